@@ -463,7 +463,7 @@ public class ChangeBkgActivity extends Activity {
     	else{
     		fileSizeText.setText(String.format("%dKB-%dKB之间", (int)fMinFileSize, (int)fMaxFileSize));
     	}
-        m_SaveSizeCfgWnd.showAtLocation(findViewById(R.id.activity_changebkg), Gravity.CENTER, 0, 0); 
+        m_SaveSizeCfgWnd.showAtLocation((View) findViewById(R.id.activity_changebkg), Gravity.CENTER, 0, 0); 
     }
     
 

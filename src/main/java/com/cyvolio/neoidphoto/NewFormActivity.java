@@ -408,7 +408,7 @@ public class NewFormActivity extends Activity{
         textView.setText(mNameString);
         TextView textView1 = (TextView) m_popWndLayout.findViewById(R.id.textView3);
         textView1.setText(mCommentString);
-        mGetSrcImgPopWindow.showAtLocation(findViewById(R.id.new_form_layout),Gravity.CENTER, 0, 0);
+        mGetSrcImgPopWindow.showAtLocation((View) findViewById(R.id.new_form_layout),Gravity.CENTER, 0, 0);
     }
     
     public void GetImageFromAlbum()

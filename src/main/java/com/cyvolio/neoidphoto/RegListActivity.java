@@ -347,7 +347,7 @@ public class RegListActivity extends Activity
         textView.setText(mSelNameString);
         TextView textView1 = (TextView) m_popWndLayout.findViewById(R.id.textView3);
         textView1.setText(mSelCommentString);
-        mGetSrcImgPopWindow.showAtLocation(findViewById(R.id.guy_sales_list), Gravity.CENTER, 0, 0);
+        mGetSrcImgPopWindow.showAtLocation((View) findViewById(R.id.guy_sales_list), Gravity.CENTER, 0, 0);
     }
 
     public void ShowCaptureGuideWnd()
@@ -381,7 +381,7 @@ public class RegListActivity extends Activity
             });
         }
 
-        mCaptureGuideWindow.showAtLocation(findViewById(R.id.guy_sales_list), Gravity.CENTER, 0, 0);
+        mCaptureGuideWindow.showAtLocation((View) findViewById(R.id.guy_sales_list), Gravity.CENTER, 0, 0);
 
     }
 

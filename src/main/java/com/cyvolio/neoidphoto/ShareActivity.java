@@ -318,7 +318,7 @@ public class ShareActivity extends Activity {
 		ImageView imageView = (ImageView) m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_image);
 		ShowImageFileInView(imageView,m_strFilePath);
 		
-		m_SinaWeiboShareWnd.showAtLocation(this.findViewById(R.id.activity_share), Gravity.CENTER, 0, 0);
+		m_SinaWeiboShareWnd.showAtLocation((View) this.findViewById(R.id.activity_share), Gravity.CENTER, 0, 0);
 	}
 	
 	// 是否已经登陆了新浪微博，是的话则要求显示分享窗口，否则打开微博登陆窗口

@@ -10,6 +10,7 @@ import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.WeiboDialogError;
 import com.weibo.sdk.android.WeiboException;
+import com.cyvolio.neo.sinaweibo.AccessTokenKeeper;
 
 public class SinaWeiboShare {
 
@@ -39,7 +40,7 @@ public class SinaWeiboShare {
 				+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 				+ "follow_app_official_microblog");
 		// The token is static, so each new instance replaces it for all instances.
-		accessToken = AccessTokenKeeper.readAccessToken(m_context);
+		accessToken = new Oauth2AccessToken(AccessTokenKeeper.readAccessToken(m_context).m_strAccessToken);
 		
 	}
 	

@@ -56,7 +56,7 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
     	mHandler = handler;
     	mContext = context;
     	mMsgId = nMsgid;
-    	String urlString = "http://files.example/android/neoidphoto/reg_photo_list.xml";
+    	String urlString = System.getProperty("neoidphoto.list.url", "http://files.example/android/neoidphoto/reg_photo_list.xml");
     	URLLoader loader = new URLLoader();
         loader.loadUrl(urlString, this);   
     }

@@ -22,6 +22,8 @@ public class XMLParser {
 	 */
 	public static Object parser(InputStream is, XMLLoaderHandler xmlHandler){
 		SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+		// The handlers match on localName, which a parser fills only when namespace-aware.
+		saxFactory.setNamespaceAware(true);
 		SAXParser saxParser = null;
 		Object object = null;
 		try{
