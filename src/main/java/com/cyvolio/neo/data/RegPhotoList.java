@@ -68,7 +68,7 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
     		return;
     	}
     	mSaleInfoList.clear();
-    	String localPath = "/data/data/com.cyvolio.neoidphoto/files/reg_photo_list_local.xml";
+    	String localPath = mContext.getFilesDir().getPath() + "/reg_photo_list_local.xml";
 		File localFile = new File(localPath);		
 		if (localFile.exists() == true && localFile.length() > 0) {
 			try {
@@ -85,7 +85,7 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
 			
 		}
 		
-		String urlString = "/data/data/com.cyvolio.neoidphoto/files/reg_photo_list.xml";
+		String urlString = mContext.getFilesDir().getPath() + "/reg_photo_list.xml";
 		File publicFile = new File(urlString);
 		if (publicFile.exists() == true && publicFile.length() > 0) {
 			try {
@@ -168,7 +168,7 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
         		e.printStackTrace();
         	}
 		}else{
-			String localPath = "/data/data/com.cyvolio.neoidphoto/files/reg_photo_list_local.xml";
+			String localPath = mContext.getFilesDir().getPath() + "/reg_photo_list_local.xml";
 			File localFile = new File(localPath);		
 			if (localFile.exists() == true) {
 				localFile.delete();
@@ -201,7 +201,7 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
         		e.printStackTrace();
         	}
 		}else{
-			String localPath = "/data/data/com.cyvolio.neoidphoto/files/reg_photo_list_local.xml";
+			String localPath = mContext.getFilesDir().getPath() + "/reg_photo_list_local.xml";
 			File localFile = new File(localPath);		
 			if (localFile.exists() == true) {
 				localFile.delete();
