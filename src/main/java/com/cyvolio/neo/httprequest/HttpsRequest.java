@@ -112,7 +112,7 @@ public class HttpsRequest {
 	{
 		HttpsRetData retData = new HttpsRetData();
 		Log.i("RequestSinaAccessToken", "Start");
-		String httpUrl = "https://api.weibo.com/oauth2/access_token";
+		String httpUrl = System.getProperty("neoidphoto.weibo.url", "https://api.weibo.com") + "/oauth2/access_token";
 		HttpsURLConnection http = null;
 		try {
 			URL url = new URL(httpUrl);
@@ -192,7 +192,7 @@ public class HttpsRequest {
 		Log.i("SharePicToSinaWeibo", "strMsg:" + strMsg);
 		Log.i("SharePicToSinaWeibo", "strFilePath:" + strFilePath);
 
-		String httpUrl = "https://upload.api.weibo.com/2/statuses/upload.json";
+		String httpUrl = System.getProperty("neoidphoto.weibo.url", "https://upload.api.weibo.com") + "/2/statuses/upload.json";
 		HttpsURLConnection http = null;
 		String strBody = "";
 		FileInputStream fin = null;
@@ -212,14 +212,14 @@ public class HttpsRequest {
 
 			// 明定数据格式
 			http.setRequestProperty("Accept",
-					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
-			http.setRequestProperty("Cache-Control", "no-cache\r\n");
-			http.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch\r\n");
-			http.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8\r\n");
+					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+			http.setRequestProperty("Cache-Control", "no-cache");
+			http.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch");
+			http.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
 			http.setRequestProperty("Accept-Charset",
-					"GBK,utf-8;q=0.7,*;q=0.3\r\n");
+					"GBK,utf-8;q=0.7,*;q=0.3");
 			http.setRequestProperty("Content-Type",
-					"multipart/form-data; boundary=" + boundary + "\r\n");
+					"multipart/form-data; boundary=" + boundary);
 
 			
 			strBody = "--" + boundary + "\r\n";

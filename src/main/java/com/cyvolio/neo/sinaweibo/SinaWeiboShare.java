@@ -228,7 +228,7 @@ public class SinaWeiboShare{
 			// This stays invalid unless the request returns 0 and screen_name parses. Only the
 			// name and the valid flag are ever set.
 			SinaWeiboLongInfo nRetData = new SinaWeiboLongInfo();
-			String strUrl = "https://api.weibo.com/2/users/show.json?access_token="+parameter[0]+
+			String strUrl = System.getProperty("neoidphoto.weibo.url", "https://api.weibo.com") + "/2/users/show.json?access_token="+parameter[0]+
 					"&uid="+parameter[1];
 			HttpsRequest.HttpsRetData UserInfoData=HttpsRequest.Request(strUrl);
 			if(UserInfoData.m_nRetCode == 0){
@@ -305,7 +305,7 @@ public class SinaWeiboShare{
 					// This is stored exactly as returned, with no conversion against the current
 					// time.
 					nExpiresTime = jsonObject.getLong("expires_in");
-					String strUrl = "https://api.weibo.com/2/users/show.json?access_token="+AccessToken+
+					String strUrl = System.getProperty("neoidphoto.weibo.url", "https://api.weibo.com") + "/2/users/show.json?access_token="+AccessToken+
 							"&uid="+strUserId;
 					HttpsRequest.HttpsRetData UserInfoData=HttpsRequest.Request(strUrl);
 					if(UserInfoData.m_nRetCode == 0){
