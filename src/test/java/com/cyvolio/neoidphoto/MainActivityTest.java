@@ -39,6 +39,7 @@ public class MainActivityTest {
     @Test
     public void firstLaunchShowsGuideWhoseStartButtonOpensTheBundledList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MainActivity.api != null);
         AppTestSupport.runBackground();
         waitMillis(900);
         assertNull(shadowOf(main).getNextStartedActivity());
