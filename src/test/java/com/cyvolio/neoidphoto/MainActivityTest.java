@@ -36,6 +36,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static MainActivity launchAfterTheGuide() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstIn", false).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     @Test
     public void firstLaunchShowsGuideWhoseStartButtonOpensTheBundledList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -74,9 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void laterLaunchGoesStraightToTheListOnceLoaded() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("isFirstIn", false).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchAfterTheGuide();
         AppTestSupport.runBackground();
         waitMillis(1000);
         assertEquals(RegListActivity.class.getName(), AppTestSupport.startedClass(main));
@@ -85,9 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void slowListLoadWaitsAtMostOneAndAHalfSecondsMoreAndOpensTheListOnce() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("isFirstIn", false).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchAfterTheGuide();
         waitMillis(2400);
         assertNull(shadowOf(main).getNextStartedActivity());
         waitMillis(100);
@@ -98,9 +100,7 @@ public class MainActivityTest {
 
     @Test
     public void listArrivingDuringTheSecondWaitOpensTheListAtOnce() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("isFirstIn", false).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchAfterTheGuide();
         waitMillis(1200);
         assertNull(shadowOf(main).getNextStartedActivity());
         AppTestSupport.runBackground();
