@@ -66,6 +66,11 @@ public class ClipActivityTest {
         return clip;
     }
 
+    private ClipActivity openQuarters(int width, int height, boolean fromCamera) throws Exception {
+        AppTestSupport.writeJpeg(source, quarters(600, 800));
+        return open(source, width, height, fromCamera);
+    }
+
     private static ClipImageView view(ClipActivity clip) {
         return (ClipImageView) clip.findViewById(R.id.activity_clip_ImageView);
     }
@@ -92,8 +97,7 @@ public class ClipActivityTest {
 
     @Test
     public void confirmWritesTheCropAtTheSpecSizeAndOpensChangeBackground() throws Exception {
-        AppTestSupport.writeJpeg(source, quarters(600, 800));
-        ClipActivity clip = open(source, 295, 413, false);
+        ClipActivity clip = openQuarters(295, 413, false);
         clip.findViewById(R.id.activity_clip_btn_confirm).performClick();
 
         Intent next = shadowOf(clip).getNextStartedActivity();
@@ -111,8 +115,7 @@ public class ClipActivityTest {
 
     @Test
     public void imageIsCentredAndTheFrameHasTheSpecRatioAtTwoThirdsOfTheFit() throws Exception {
-        AppTestSupport.writeJpeg(source, quarters(600, 800));
-        ClipActivity clip = open(source, 295, 413, false);
+        ClipActivity clip = openQuarters(295, 413, false);
         int viewWidth = view(clip).getWidth();
         int viewHeight = view(clip).getHeight();
         Rect shown = image(clip);
@@ -128,8 +131,7 @@ public class ClipActivityTest {
 
     @Test
     public void cornerDragResizesKeepingTheRatioWithinTheMinimumAndTheImage() throws Exception {
-        AppTestSupport.writeJpeg(source, quarters(600, 800));
-        ClipActivity clip = open(source, 400, 200, false);
+        ClipActivity clip = openQuarters(400, 200, false);
         ClipImageView view = view(clip);
         RectF before = frame(clip);
 
@@ -157,8 +159,7 @@ public class ClipActivityTest {
 
     @Test
     public void dragInsideMovesTheFrameClampedToTheImage() throws Exception {
-        AppTestSupport.writeJpeg(source, quarters(600, 800));
-        ClipActivity clip = open(source, 295, 413, false);
+        ClipActivity clip = openQuarters(295, 413, false);
         RectF before = frame(clip);
         drag(view(clip), before.centerX(), before.centerY(), -1000, 1000);
         RectF moved = frame(clip);
@@ -191,8 +192,7 @@ public class ClipActivityTest {
 
     @Test
     public void returnFromAnAlbumPhotoCancelsAtOnce() throws Exception {
-        AppTestSupport.writeJpeg(source, quarters(600, 800));
-        ClipActivity clip = open(source, 295, 413, false);
+        ClipActivity clip = openQuarters(295, 413, false);
         clip.findViewById(R.id.activity_clip_btn_return).performClick();
         assertTrue(clip.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(clip).getResultCode());
@@ -200,8 +200,7 @@ public class ClipActivityTest {
 
     @Test
     public void backOnACameraShotAsksBeforeDiscardingIt() throws Exception {
-        AppTestSupport.writeJpeg(source, quarters(600, 800));
-        ClipActivity clip = open(source, 295, 413, true);
+        ClipActivity clip = openQuarters(295, 413, true);
         clip.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否放弃当前拍摄的照片？", shadowOf(dialog).getTitle().toString());
