@@ -149,6 +149,11 @@ public class ChangeBkgActivity extends Activity {
  		 		imgView.setImageBitmap(m_bitmap);
  			}
  		}
+        // Without a decoded image there is nothing to change or save, so the screen closes.
+        if( m_bitmap == null ){
+        	finish();
+        	return;
+        }
         
 		Bitmap         tbitBitmap;
 		// Centre crop to a square along the longer side. For a 400x600 image the y offset is

@@ -183,9 +183,9 @@ public class NewFormActivity extends Activity{
             // DPI is parsed in every unit, even pixels where its row is hidden, so a non-integer
             // there rejects the whole form.
             DPI = Integer.parseInt(dpiString);
-            // Zero or negative numbers and an empty name are rejected. Unparsable or empty numbers
-            // reach the catch and get the same message.
-            if (width <= 0.0 || height <= 0.0 || size <= 0.0 || mNameString.length() < 1)
+            // Zero or negative numbers, DPI included, and an empty name are rejected. Unparsable or
+            // empty numbers reach the catch and get the same message.
+            if (width <= 0.0 || height <= 0.0 || size <= 0.0 || DPI <= 0 || mNameString.length() < 1)
             {
                 Toast.makeText(NewFormActivity.this, "输入值非法！", Toast.LENGTH_SHORT).show();
                 return;
@@ -436,6 +436,28 @@ public class NewFormActivity extends Activity{
         }
     }
     
+    /**
+     * The camera or album may be in front when the system kills this process. The result then
+     * reaches a new instance, which gets the camera file and target size back here.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strCameraCacheFilePath", m_strCameraCacheFilePath);
+        outState.putInt("nDesWidth", m_nPhotoTypeWidth);
+        outState.putInt("nDesHeight", m_nPhotoTypeHeight);
+        outState.putInt("nMaxFileSize", mPhotoSize);
+    }
+    
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        m_strCameraCacheFilePath = savedInstanceState.getString("strCameraCacheFilePath");
+        m_nPhotoTypeWidth = savedInstanceState.getInt("nDesWidth");
+        m_nPhotoTypeHeight = savedInstanceState.getInt("nDesHeight");
+        mPhotoSize = savedInstanceState.getInt("nMaxFileSize");
+    }
+    
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -448,14 +470,18 @@ public class NewFormActivity extends Activity{
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             
-            // Get the cursor
+            // Get the cursor. No cursor, no row or no DATA column means nothing is opened.
             Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
+            if (cursor == null)
+                return;
             // Move to first row
-            cursor.moveToFirst();
+            boolean bHasRow = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = bHasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null)
+                return;
             
             //启动图片编辑对话框
             Intent intent = new Intent(this , ClipActivity.class);

@@ -58,7 +58,7 @@ public class RegListActivity extends Activity
     private int m_nPhotoTypeWidth = 0;
     private int m_nPhotoTypeHeight = 0;
     /**
-     * Defaults passed to ClipActivity until a row button copies an entry's own limits.
+     * Defaults passed to ClipActivity until a row or its button copies an entry's own limits.
      */
     private int m_nMaxPhotoFileSize = 10;
     private int m_nMinPhotoFileSize = 0;
@@ -125,6 +125,8 @@ public class RegListActivity extends Activity
             {
                 m_nPhotoTypeHeight = mRegList.get(arg2).getHeight();
                 m_nPhotoTypeWidth = mRegList.get(arg2).getWidth();
+                m_nMaxPhotoFileSize = mRegList.get(arg2).getMaxSize();
+                m_nMinPhotoFileSize = mRegList.get(arg2).getMinSize();
                 mSelNameString = mRegList.get(arg2).getNameString();
                 mSelCommentString = mRegList.get(arg2).getCommentString();
                 ShowPickImageWnd();
@@ -148,7 +150,8 @@ public class RegListActivity extends Activity
                     builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            mRegList.remove(pos);
+                            RegPhotoList.getInstence().deleteLocalItem(itemiInfo);
+                            mMyAdapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
                     });
@@ -158,6 +161,7 @@ public class RegListActivity extends Activity
                             dialog.dismiss();
                         }
                     });
+                    builder.create().show();
                 }
 
                 return true;
@@ -469,16 +473,18 @@ public class RegListActivity extends Activity
 
             Cursor cursor;
             // Reads the file path from the media DATA column, since ClipActivity takes a path, not
-            // a Uri. A null cursor means nothing is opened.
+            // a Uri. A null cursor, no row or no DATA column means nothing is opened.
             cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
             if (cursor != null)
             {
-                cursor.moveToFirst();
+                boolean bHasRow = cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = bHasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (picturePath == null)
+                    return;
 
                 Intent intent = new Intent(this, ClipActivity.class);
                 intent.putExtra("strImageFilePath", picturePath);
@@ -503,6 +509,32 @@ public class RegListActivity extends Activity
         }
 
 
+    }
+
+    /**
+     * The camera or album may be in front when the system kills this process. The result then
+     * reaches a new instance, which gets the chosen spec back here.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("strCameraCacheFilePath", m_strCameraCacheFilePath);
+        outState.putInt("nDesWidth", m_nPhotoTypeWidth);
+        outState.putInt("nDesHeight", m_nPhotoTypeHeight);
+        outState.putInt("nMaxFileSize", m_nMaxPhotoFileSize);
+        outState.putInt("nMinFileSize", m_nMinPhotoFileSize);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+        super.onRestoreInstanceState(savedInstanceState);
+        m_strCameraCacheFilePath = savedInstanceState.getString("strCameraCacheFilePath");
+        m_nPhotoTypeWidth = savedInstanceState.getInt("nDesWidth");
+        m_nPhotoTypeHeight = savedInstanceState.getInt("nDesHeight");
+        m_nMaxPhotoFileSize = savedInstanceState.getInt("nMaxFileSize");
+        m_nMinPhotoFileSize = savedInstanceState.getInt("nMinFileSize");
     }
 
     public class MyAdapter extends BaseAdapter

@@ -178,7 +178,6 @@ public class ShareActivity extends Activity {
     				}
     				finally
     				{
-    					MessageBox("","dskldjf");
     					Log.i("LoginQQ",new StringBuilder("").append(strOpenId).append(" ").append(strExpires).toString());
         				// Success needs a token and an openid. A null expires_in is still stored.
         				if(strAccessToken != null && strOpenId != null)
@@ -385,7 +384,7 @@ public class ShareActivity extends Activity {
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.parse(new StringBuilder(strFilePrefix).append(m_strFilePath).toString()));
 		emailIntent.setType("image/*");
 		 
-		Intent.createChooser(emailIntent, "Choose Email Client");
+		emailIntent = Intent.createChooser(emailIntent, "Choose Email Client");
 
 		startActivity(emailIntent);
 	}

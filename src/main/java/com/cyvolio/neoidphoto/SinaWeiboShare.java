@@ -47,8 +47,8 @@ public class SinaWeiboShare {
     public static Oauth2AccessToken accessToken;
 	
     /**
-     * This needs some instance to have been constructed first, because only the constructor fills
-     * accessToken.
+     * This needs some instance to have been constructed first, because only the constructor and a
+     * login fill accessToken.
      */
     public boolean IsSinaWeiboLogin(){
     	
@@ -64,14 +64,19 @@ public class SinaWeiboShare {
 
         @Override
         public void onComplete(Bundle values) {
-            // Only a bundle carrying a code shows a message; a reply without one shows nothing and
-            // stores no token.
+            // A bundle carrying a code shows a message. A token is kept for all instances and
+            // stored, so later instances start logged in.
             String code = values.getString("code");
             String token = values.getString("access_token");
             String uid = values.getString("uid");
             String expires_in = values.getString("expires_in");
             if (code != null) {
     			MessageBox("提示","取得认证code: \r\n Code: " + code + " "+token +" "+uid+" "+expires_in);
+            }
+            if (token != null) {
+                accessToken = new Oauth2AccessToken(token);
+                AccessTokenKeeper.keepSinaWeiboLongInfo(m_context, new com.cyvolio.neo.sinaweibo.SinaWeiboShare.SinaWeiboLongInfo(
+                        token, expires_in == null ? 0 : Long.parseLong(expires_in), "", uid));
             }
         }
 

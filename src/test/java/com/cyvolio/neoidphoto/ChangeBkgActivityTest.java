@@ -146,6 +146,13 @@ public class ChangeBkgActivityTest {
     }
 
     @Test
+    public void anImageThatCannotBeDecodedClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeBkgActivity.class)
+                .putExtra("strImageFilePath", "/no/such/clip.jpg");
+        assertTrue(Robolectric.buildActivity(ChangeBkgActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void backgroundChangeFillsOnlyTheBackgroundJoinedToTheBorder() {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 
 import com.cyvolio.neo.data.RegPhotoList;
 import com.cyvolio.neo.entity.SalesInfo;
+import com.cyvolio.neo.xml.XmlSaver;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,13 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewFormActivityTest {
     private RegListActivity list;
+    private ActivityController<NewFormActivity> controller;
     private NewFormActivity form;
+    private Intent start;
 
     @Before
     public void setUp() throws Exception {
@@ -43,9 +50,10 @@ public class NewFormActivityTest {
         Robolectric.setupContentProvider(RegListActivityTest.MediaProvider.class, "media");
         list = Robolectric.buildActivity(RegListActivity.class).setup().get();
         list.findViewById(R.id.bottom_button).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(NewFormActivity.class.getName(), intent.getComponent().getClassName());
-        form = Robolectric.buildActivity(NewFormActivity.class, intent).setup().get();
+        start = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewFormActivity.class.getName(), start.getComponent().getClassName());
+        controller = Robolectric.buildActivity(NewFormActivity.class, start).setup();
+        form = controller.get();
     }
 
     private String text(int id) {
@@ -122,14 +130,20 @@ public class NewFormActivityTest {
         assertEquals(413, reloaded.get(0).getHeight());
     }
 
-    @Test
-    public void cameraFromTheFormGoesToClipWithTheFormSize() {
+    /** Confirms a 100 x 150 px, 12.5 KB spec and taps the camera in its picker. */
+    private Intent cameraForANewSpec() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         fill("相机规格", "100", "150", "12.5");
         confirm();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_camero).performClick();
         Intent camera = shadowOf(form).getNextStartedActivity();
+        return camera;
+    }
+
+    @Test
+    public void cameraFromTheFormGoesToClipWithTheFormSize() {
+        Intent camera = cameraForANewSpec();
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         Intent clip = shadowOf(form).getNextStartedActivity();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "NeoIDPhoto/CameraCacheImage.jpg").getPath(),
@@ -138,6 +152,42 @@ public class NewFormActivityTest {
         assertEquals(150, clip.getIntExtra("nDesHeight", 0));
         assertEquals(13, clip.getIntExtra("nMaxFileSize", 0));
         assertTrue(clip.getBooleanExtra("bComeFromCamera", false));
+    }
+
+    @Test
+    public void aCameraShotReachesClipWithTheFormSizeAfterTheSystemRecreatedTheForm() {
+        Intent camera = cameraForANewSpec();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+
+        NewFormActivity again = Robolectric.buildActivity(NewFormActivity.class, start).setup(state).get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent clip = shadowOf(again).getNextStartedActivity();
+        assertTrue(clip.getStringExtra("strImageFilePath").endsWith("NeoIDPhoto/CameraCacheImage.jpg"));
+        assertEquals(150, clip.getIntExtra("nDesHeight", 0));
+        assertEquals(13, clip.getIntExtra("nMaxFileSize", 0));
+    }
+
+    @Test
+    public void anAlbumPickWithNoImageRowStartsNothing() {
+        fill("相册规格", "100", "150", "20");
+        confirm();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_photoalbum).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSaveThatStopsHalfwayReportsFailure() throws Exception {
+        SalesInfo noComment = new SalesInfo();
+        noComment.setNameString("无说明");
+        noComment.setCommentString(null);
+        try (FileOutputStream out = new FileOutputStream(new File(form.getFilesDir(), "half.xml"))) {
+            assertFalse(XmlSaver.writeSalesListToFile(Collections.singletonList(noComment), out));
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,7 +81,9 @@ public class RegListActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { "/sdcard/DCIM/picked" + uri.getLastPathSegment() + ".jpg" });
+            if (!"0".equals(uri.getLastPathSegment())) { // media/0: no such image
+                cursor.addRow(new Object[] { "/sdcard/DCIM/picked" + uri.getLastPathSegment() + ".jpg" });
+            }
             return cursor;
         }
 
@@ -204,12 +207,58 @@ public class RegListActivityTest {
     }
 
     @Test
+    public void tappingARowAfterAnotherSpecsButtonUsesTheRowsSpec() {
+        row(3).performClick();
+        listView.performItemClick(row(0), 0, 0);
+        latestPopup().findViewById(R.id.btn_photoalbum).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent clip = next(activity, ClipActivity.class);
+        assertEquals(295, clip.getIntExtra("nDesWidth", 0));
+        assertEquals(50, clip.getIntExtra("nMaxFileSize", 0));
+        assertEquals(0, clip.getIntExtra("nMinFileSize", -1));
+    }
+
+    @Test
     public void cancelledAlbumPickStartsNothing() {
         row(0).performClick();
         latestPopup().findViewById(R.id.btn_photoalbum).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAlbumPickWithNoImageRowStartsNothing() {
+        row(0).performClick();
+        latestPopup().findViewById(R.id.btn_photoalbum).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCameraShotReachesClipWithTheSpecAfterTheSystemRecreatedTheList() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<RegListActivity> controller = Robolectric.buildActivity(RegListActivity.class).setup();
+        RegListActivity first = controller.get();
+        ListView list = (ListView) first.findViewById(R.id.guy_sales_list);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.list_text_1).performClick();
+        latestPopup().findViewById(R.id.btn_camero).performClick();
+        latestPopup().findViewById(R.id.layout_capture_guide_iknow).performClick();
+        Intent camera = shadowOf(first).getNextStartedActivity();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+
+        RegListActivity again = Robolectric.buildActivity(RegListActivity.class).setup(state).get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent clip = next(again, ClipActivity.class);
+        assertTrue(clip.getStringExtra("strImageFilePath").endsWith("NeoIDPhoto/CameraCacheImage.jpg"));
+        assertEquals(441, clip.getIntExtra("nDesHeight", 0));
+        assertEquals(40, clip.getIntExtra("nMaxFileSize", 0));
+        assertEquals(14, clip.getIntExtra("nMinFileSize", 0));
     }
 
     @Test

@@ -85,10 +85,17 @@ public class ShareActivityTest {
         assertEquals(View.GONE, share.findViewById(R.id.activity_share_waitpanel_bkg).getVisibility());
     }
 
+    /** The send intent that a started chooser offers. */
+    private Intent chosen() {
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void moreSendsThePhotoAsAnImageStream() {
         tap("更多");
-        Intent sent = shadowOf(share).getNextStartedActivity();
+        Intent sent = chosen();
         assertSharedAsStream(sent);
         assertEquals("image/*", sent.getType());
     }
@@ -96,7 +103,7 @@ public class ShareActivityTest {
     @Test
     public void emailWithoutAMailAppFallsBackToMore() {
         tap("邮件发送");
-        Intent sent = shadowOf(share).getNextStartedActivity();
+        Intent sent = chosen();
         assertSharedAsStream(sent);
         assertEquals("image/*", sent.getType());
         assertNull(sent.getComponent());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,6 +131,19 @@ public class SinaWeiboShareTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertNotEquals(token, storedToken());
         assertFalse(storedToken().isEmpty());
+    }
+
+    @Test
+    public void aTokenFromTheOlderLoginIsKeptForLaterInstances() {
+        com.cyvolio.neoidphoto.SinaWeiboShare older = new com.cyvolio.neoidphoto.SinaWeiboShare(share);
+        assertFalse(older.IsSinaWeiboLogin());
+        Bundle values = new Bundle();
+        values.putString("access_token", "token");
+        values.putString("uid", "1");
+        values.putString("expires_in", "3600");
+        older.new AuthDialogListener().onComplete(values);
+        assertTrue(new com.cyvolio.neoidphoto.SinaWeiboShare(share).IsSinaWeiboLogin());
+        assertEquals("token", storedToken());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.cyvolio.neo.xml.XmlSaver;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +75,15 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
 			try {
 				InputStream lStream = mContext.openFileInput("reg_photo_list_local.xml");
 				List<SalesInfo> lct = (List<SalesInfo>) XMLParser.parser(lStream, new SalesInfoParser());
-				
-				for(SalesInfo sl:lct){
-					sl.setIsLocal(true);
+				lStream.close();
+				// An unparsable local file adds no custom specs.
+				if (lct != null) {
+					for(SalesInfo sl:lct){
+						sl.setIsLocal(true);
+					}
+					mSaleInfoList.addAll(0,lct);
 				}
-				mSaleInfoList.addAll(0,lct);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
@@ -104,6 +108,11 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
 		}	
 		
 		List<SalesInfo> lsi = (List<SalesInfo>) XMLParser.parser(iStream, new SalesInfoParser());
+		try {
+			if (iStream != null) iStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		if (lsi != null) {
 			mSaleInfoList.addAll(lsi);

@@ -57,9 +57,9 @@ public class AccessTokenKeeper {
 		String strAccessToken = pref.getString("token", "");
 		String strUserName = pref.getString("uName", "");
 		String strUserId = pref.getString("uId", "");
-		// Missing keys read as "", so login counts only when both token and user name are stored.
-		// A token saved with an empty user name reads back as not logged in.
-		if (!"".equals(strAccessToken) && !"".equals(strUserName)) {
+		// Missing keys read as "", so login counts when a token is stored. The user name may be
+		// "" when the user lookup failed at login.
+		if (!"".equals(strAccessToken)) {
 			userInfo.m_strAccessToken = strAccessToken;
 			userInfo.m_strUserName = strUserName;
 			userInfo.m_bValid = true;

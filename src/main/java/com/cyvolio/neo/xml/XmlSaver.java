@@ -76,7 +76,7 @@ public class XmlSaver {
 		 }catch(Exception e){
 			 e.printStackTrace();
 		 }
-		// Both paths return true, so a failed write shows up only in the log.
-		return true;
+		// A failed write returns false; fos may then hold an unfinished document.
+		return false;
 	}
 }
