@@ -28,6 +28,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -391,8 +392,8 @@ public class ChangeBkgActivity extends Activity {
     	if( m_SaveSizeCfgWnd == null )
     	{
     		m_SaveSizeCfgLayout        = getLayoutInflater().inflate(R.layout.layout_savealert_popopwnd, null);
-    		m_SaveSizeCfgWnd           = new PopupWindow(m_SaveSizeCfgLayout,-1,-1,true);
-    		ColorDrawable dw = new ColorDrawable(0x00000000);
+    		m_SaveSizeCfgWnd           = new PopupWindow(m_SaveSizeCfgLayout,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,true);
+    		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
     		m_SaveSizeCfgWnd.setBackgroundDrawable(dw);
     		m_SaveSizeCfgLayout.setOnClickListener(new View.OnClickListener() { 
 			    public void onClick(View view) { 

@@ -3,6 +3,7 @@ package com.cyvolio.neoidphoto;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class NewFormActivity extends Activity{
     
     
     /**
-     * keyCode 66 on key down moves focus from name to width, height, then size. On size or DPI it
+     * Enter on key down moves focus from name to width, height, then size. On size or DPI it
      * confirms. Any such key down is consumed, even in fields not listed.
      */
     OnKeyListener keyListener = new OnKeyListener() {
@@ -71,7 +72,7 @@ public class NewFormActivity extends Activity{
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) { 
             boolean bCatched = false;
-            if (66 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                 
                 if (v.getId() == R.id.new_form_name) 
                     findViewById(R.id.new_form_width).requestFocus();
@@ -364,7 +365,7 @@ public class NewFormActivity extends Activity{
             // Focusable, so the back key dismisses it. Clicks on the full-screen layout outside
             // the buttons also dismiss it through the listener below.
             mGetSrcImgPopWindow = new PopupWindow(m_popWndLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mGetSrcImgPopWindow.setBackgroundDrawable(dw);
             m_popWndLayout .setOnClickListener(new OnClickListener() {
                 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -309,7 +310,7 @@ public class RegListActivity extends Activity
             // back and outside touches to dismiss a PopupWindow.
             mGetSrcImgPopWindow = new PopupWindow(m_popWndLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
             mGetSrcImgPopWindow.setBackgroundDrawable(dw);
 
@@ -362,7 +363,7 @@ public class RegListActivity extends Activity
 
             mCaptureGuideWindow = new PopupWindow(m_CaptureGuideWndLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
             mCaptureGuideWindow.setBackgroundDrawable(dw);
 
@@ -441,7 +442,7 @@ public class RegListActivity extends Activity
     {
         MobclickAgent.onEvent(this, "id_camero");
 
-        SharedPreferences currCaptureGuidePref = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences currCaptureGuidePref = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
         isFirstClickCamera = currCaptureGuidePref.getBoolean("isFirstClick", true);
         if(isFirstClickCamera)
         {

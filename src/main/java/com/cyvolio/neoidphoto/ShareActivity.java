@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -257,7 +258,7 @@ public class ShareActivity extends Activity {
 
 			// A background drawable lets the popup react to outside touches and the back key. Full
 			// transparency keeps the layout's own look.
-			ColorDrawable dw = new ColorDrawable(0x00000000);   
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);   
 			m_SinaWeiboShareWnd.setBackgroundDrawable(dw);
 			
 			// The layout fills the screen, so a tap outside the inner controls dismisses the
@@ -572,8 +573,7 @@ public class ShareActivity extends Activity {
 		retBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Result code 0 is the value of RESULT_CANCELED.
-				ShareActivity.this.setResult(0);
+				ShareActivity.this.setResult(RESULT_CANCELED);
 				ShareActivity.this.finish();
 				return;
 			}
