@@ -81,8 +81,7 @@ public class ChangeBkgActivity extends Activity {
 			if( m_bitmap != null ){
 				// Each click starts from a fresh mutable copy of the decoded image, so colours
 				// never stack on an earlier result.
-				Bitmap.Config config = Bitmap.Config.ARGB_8888;
-				mDestBitmap = m_bitmap.copy(config, true);
+				mDestBitmap = m_bitmap.copy(Bitmap.Config.ARGB_8888, true);
 				ShowFreshAni(true);
 				int viewid = v.getId();
 				// The original choice needs no background work, so the copy is shown and the
@@ -351,7 +350,6 @@ public class ChangeBkgActivity extends Activity {
      */
     private boolean copyFile(String oldPath,String newPath) { 
     	boolean  bSuccess = true;
-        int bytesum = 0; 
         int byteread = 0;   
         InputStream inStream = null; 
         FileOutputStream fs  = null;
@@ -360,7 +358,6 @@ public class ChangeBkgActivity extends Activity {
             fs = new FileOutputStream(newPath); 
             byte[] buffer = new byte[1444]; 
             while ( (byteread = inStream.read(buffer)) != -1) { 
-                bytesum += byteread; //字节数 文件大小         
                 fs.write(buffer, 0, byteread); 
             } 
         }catch(FileNotFoundException e) {

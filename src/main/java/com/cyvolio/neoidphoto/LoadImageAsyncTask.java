@@ -67,22 +67,21 @@ public class LoadImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
             
             //图片旋转
             int Orientation = GetImageOrientation(parameter[0]);
-            int Korientation = Orientation;
             Log.i("GetClipBitmap", "Orientation is " + Orientation);
-            if(Korientation == ExifInterface.ORIENTATION_ROTATE_90) //图片顺时针旋转90度
+            if(Orientation == ExifInterface.ORIENTATION_ROTATE_90) //图片顺时针旋转90度
             {
                 Bitmap BmtMap = RotateImage(bm, 90);
                 // The unrotated source is freed once the rotated copy exists.
                 bm.recycle();
                 bm = BmtMap;
             }
-            else if(Korientation == ExifInterface.ORIENTATION_ROTATE_180) //图片顺时针旋转180度
+            else if(Orientation == ExifInterface.ORIENTATION_ROTATE_180) //图片顺时针旋转180度
             {
                 Bitmap BmtMap = RotateImage(bm, 180);
                 bm.recycle();
                 bm = BmtMap;
             }
-            else if(Korientation == ExifInterface.ORIENTATION_ROTATE_270) //图片顺时针旋转270度
+            else if(Orientation == ExifInterface.ORIENTATION_ROTATE_270) //图片顺时针旋转270度
             {
                 Bitmap BmtMap = RotateImage(bm, 270);
                 bm.recycle();

@@ -201,8 +201,8 @@ public class NewFormActivity extends Activity{
         {
             // rint rounds halves to even, so 2.5 px becomes 2 and 3.5 becomes 4. The later +0.49
             // then leaves these whole numbers unchanged.
-            width =  (double)Math.rint(width);
-            height = (double)Math.rint(height);
+            width = Math.rint(width);
+            height = Math.rint(height);
         }
         else if (CurUnit == UNIT_INCH) //英寸
         {
@@ -258,7 +258,7 @@ public class NewFormActivity extends Activity{
             Date nowDate = new Date(); //获取当前时间
             // The serial is the local time to the second, so specs saved within the same second
             // share it.
-            java.text.SimpleDateFormat   dFormat=new   java.text.SimpleDateFormat("yyyyMMddHHmmss"); 
+            SimpleDateFormat   dFormat=new   SimpleDateFormat("yyyyMMddHHmmss"); 
             String  serialString=dFormat.format(nowDate);
             temsaInfo.setSerialNOString(serialString);
                       
@@ -466,7 +466,6 @@ public class NewFormActivity extends Activity{
         // DATA column, since ClipActivity is given a file path.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
                 && null != data) {
-            Bundle bundle = data.getExtras();
             // Get the Image from data
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };

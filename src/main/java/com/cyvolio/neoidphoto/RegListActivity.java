@@ -141,7 +141,6 @@ public class RegListActivity extends Activity
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                                            int postion, long arg3) {
                 final SalesInfo itemiInfo  = mRegList.get(postion);
-                final int pos = postion;
                 if (itemiInfo.getIsLocal())
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegListActivity.this);

@@ -43,7 +43,6 @@ public class XMLParser {
 			source.setByteStream(is);
 			xmlReader.parse(source); //解析输入源
 			object = xmlHandler.getInfo();
-			assert(object == null);
 		}catch(Exception e){
 			e.printStackTrace();
 		} 
