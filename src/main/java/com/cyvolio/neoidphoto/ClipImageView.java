@@ -28,8 +28,8 @@ public class ClipImageView extends View {
 	private float m_fCurPosX;
 	private float m_fCurPosY;
 	private int m_nType;  //0代表未选定，1代表左上，2代表右上，3代表左下，4代表右下,5代表中间
-	private float m_nDesWidth;
-	private float m_nDesHeight;
+	private float m_fDesWidth;
+	private float m_fDesHeight;
 	private String m_strFilePath;
 	
 	private Paint m_Paint;
@@ -133,11 +133,11 @@ public class ClipImageView extends View {
 		double dImageRatio = m_rImageRect.width()*1.0/m_rImageRect.height();
 
 		//判断采取以高为满足条件还是以宽为比例为满足条件
-		if(m_nDesWidth*1.0/m_nDesHeight > dImageRatio)
+		if(m_fDesWidth*1.0/m_fDesHeight > dImageRatio)
 		{
 			m_rClipRect.left = m_rImageRect.left;
 			m_rClipRect.right = m_rImageRect.right;
-			float fClipHeight = m_rClipRect.width()*m_nDesHeight/m_nDesWidth;
+			float fClipHeight = m_rClipRect.width()*m_fDesHeight/m_fDesWidth;
 			m_rClipRect.top = (nViewHeight - fClipHeight)/2.0f;
 			m_rClipRect.bottom = m_rClipRect.top + fClipHeight;
 		}
@@ -145,7 +145,7 @@ public class ClipImageView extends View {
 		{
 			m_rClipRect.top = m_rImageRect.top;
 			m_rClipRect.bottom = m_rImageRect.bottom;
-			float fClipWidth = m_rClipRect.height()*m_nDesWidth/m_nDesHeight;
+			float fClipWidth = m_rClipRect.height()*m_fDesWidth/m_fDesHeight;
 			m_rClipRect.left = (nViewWidth - fClipWidth)/2.0f;
 			m_rClipRect.right = m_rClipRect.left + fClipWidth;
 		}
@@ -169,8 +169,8 @@ public class ClipImageView extends View {
     	// The -1 rectangles mark "no image yet". Nothing is drawn until SetBitmap sets m_bitmap.
     	m_nType = 0;
     	m_strFilePath = strFilePath;
-    	m_nDesWidth = nDesWidth;
-    	m_nDesHeight = nDesHeight;
+    	m_fDesWidth = nDesWidth;
+    	m_fDesHeight = nDesHeight;
     	
 		Resources r = getResources();
 		m_Paint = new Paint();
@@ -256,11 +256,11 @@ public class ClipImageView extends View {
         	nOrgHeight =  opts.outWidth;
     	}
     	Log.i("GetClipBitmap", "nSrcWidth:" + nOrgWidth + " nSrcHeight:" + nOrgHeight);
-    	Log.i("GetClipBitmap", "m_nDesWidth:" + m_nDesWidth + " m_nDesHeight:" + m_nDesHeight);
+    	Log.i("GetClipBitmap", "m_fDesWidth:" + m_fDesWidth + " m_fDesHeight:" + m_fDesHeight);
     	opts.inJustDecodeBounds = false;
     	// Halves only when both sides exceed three times the target, so each side stays above 1.5
     	// times it. Example: 3000x4000 against 295x413 decodes as 1500x2000.
-    	if(nOrgHeight > 3*m_nDesHeight && nOrgWidth > 3*m_nDesWidth)
+    	if(nOrgHeight > 3*m_fDesHeight && nOrgWidth > 3*m_fDesWidth)
     	{
     		opts.inSampleSize = 2;   //抽样
     		bitmapOrg = BitmapFactory.decodeFile(m_strFilePath, opts);
@@ -325,8 +325,8 @@ public class ClipImageView extends View {
 		Matrix matrix = new Matrix();
 		// Divides by the truncated size that createBitmap actually crops, so the result comes out
 		// at nDesWidth x nDesHeight.
-		float scaleWidth = ((float) m_nDesWidth) / ((int)fWidth);
-		float scaleHeight = ((float) m_nDesHeight) / ((int)fHeight);
+		float scaleWidth = m_fDesWidth / ((int)fWidth);
+		float scaleHeight = m_fDesHeight / ((int)fHeight);
 		// 产生reSize后的Bitmap对象
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap bitmapClip = Bitmap.createBitmap(bitmapOrg, (int) fLeft, (int) fTop, (int) fWidth, (int) fHeight, matrix, true);
@@ -411,7 +411,7 @@ public class ClipImageView extends View {
 						}
 						
 						float fWidth = m_rClipRect.right - fLeftVal;
-						float fHeight = fWidth*m_nDesHeight/m_nDesWidth;  //等比例来裁剪
+						float fHeight = fWidth*m_fDesHeight/m_fDesWidth;  //等比例来裁剪
 						
 						// Both sides must stay at least 30 px. The step is refused if the new top
 						// would leave the image.
@@ -434,7 +434,7 @@ public class ClipImageView extends View {
 						}
 						
 						float fWidth = fRightValue - m_rClipRect.left;
-						float fHeight = fWidth*m_nDesHeight/m_nDesWidth;  //等比例来裁剪
+						float fHeight = fWidth*m_fDesHeight/m_fDesWidth;  //等比例来裁剪
 						
 						float fLimitLength = 30;   //限制最小长宽
 						
@@ -455,7 +455,7 @@ public class ClipImageView extends View {
 						}
 						
 						float fWidth = m_rClipRect.right - fLeftVal;
-						float fHeight = fWidth*m_nDesHeight/m_nDesWidth;  //等比例来裁剪
+						float fHeight = fWidth*m_fDesHeight/m_fDesWidth;  //等比例来裁剪
 						
 						float fLimitLength = 30;   //限制最小长宽
 						
@@ -476,7 +476,7 @@ public class ClipImageView extends View {
 						}
 						
 						float fWidth = fRightValue - m_rClipRect.left;
-						float fHeight = fWidth*m_nDesHeight/m_nDesWidth;  //等比例来裁剪
+						float fHeight = fWidth*m_fDesHeight/m_fDesWidth;  //等比例来裁剪
 						
 						float fLimitLength = 30;   //限制最小长宽
 						

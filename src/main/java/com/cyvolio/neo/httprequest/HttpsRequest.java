@@ -27,7 +27,7 @@ public class HttpsRequest {
 	}
 	
 	private  static  TrustManager[] xtmArray = new MyX509TrustManager[] {new MyX509TrustManager()};
-	private static void trustAllHosts(){
+	private static void setDefaultSslSocketFactory(){
 	    try {
 	        SSLContext sc = SSLContext.getInstance("TLS");  
 	        sc.init(null, null, new SecureRandom());  
@@ -54,7 +54,7 @@ public class HttpsRequest {
 		HttpsURLConnection http = null;
 		try {
 			URL url = new URL(httpUrl);
-			trustAllHosts();
+			setDefaultSslSocketFactory();
 			// 使用URL连接
 			http = (HttpsURLConnection) url.openConnection();
 			http.setHostnameVerifier(new MyHostnameVerifier());
@@ -116,7 +116,7 @@ public class HttpsRequest {
 		HttpsURLConnection http = null;
 		try {
 			URL url = new URL(httpUrl);
-			trustAllHosts();
+			setDefaultSslSocketFactory();
 			// 使用URL连接
 			http = (HttpsURLConnection) url.openConnection();
 			http.setHostnameVerifier(new MyHostnameVerifier());
@@ -198,7 +198,7 @@ public class HttpsRequest {
 		FileInputStream fin = null;
 		try {
 			URL url = new URL(httpUrl);
-			trustAllHosts();
+			setDefaultSslSocketFactory();
 			// 使用URL连接
 			http = (HttpsURLConnection) url.openConnection();
 			http.setHostnameVerifier(new MyHostnameVerifier());
