@@ -155,19 +155,19 @@ public class ChangeBkgActivity extends Activity {
         	return;
         }
         
-		Bitmap         tbitBitmap;
+		Bitmap         squareBitmap;
 		// Centre crop to a square along the longer side. For a 400x600 image the y offset is
 		// (600-400)/2 = 100 and the crop is 400x400.
 		if (m_bitmap.getHeight() > m_bitmap.getWidth()){
-			tbitBitmap = Bitmap.createBitmap(m_bitmap, 0, (m_bitmap.getHeight() - m_bitmap.getWidth())/2, m_bitmap.getWidth(), m_bitmap.getWidth());
+			squareBitmap = Bitmap.createBitmap(m_bitmap, 0, (m_bitmap.getHeight() - m_bitmap.getWidth())/2, m_bitmap.getWidth(), m_bitmap.getWidth());
 		}else{
-			tbitBitmap = Bitmap.createBitmap(m_bitmap, (m_bitmap.getWidth() - m_bitmap.getHeight())/2, 0, m_bitmap.getHeight(), m_bitmap.getHeight());
+			squareBitmap = Bitmap.createBitmap(m_bitmap, (m_bitmap.getWidth() - m_bitmap.getHeight())/2, 0, m_bitmap.getHeight(), m_bitmap.getHeight());
 		}
 		
 		// Both faces of the original-image button are 100x100 and built from this thumbnail. The
 		// normal face shows the image alone, and the down face adds a white rim.
-		Bitmap  ttBitmap = ThumbnailUtils.extractThumbnail(tbitBitmap, 100, 100);
-		Bitmap  outBitmap = Bitmap.createBitmap(ttBitmap.getWidth(),ttBitmap.getHeight(),Config.ARGB_8888);
+		Bitmap  thumbBitmap = ThumbnailUtils.extractThumbnail(squareBitmap, 100, 100);
+		Bitmap  outBitmap = Bitmap.createBitmap(thumbBitmap.getWidth(),thumbBitmap.getHeight(),Config.ARGB_8888);
 		Log.i(TAG, "createt hunmb");
 		Canvas  canvas = new Canvas(outBitmap);
 		Paint  paint = new Paint();
@@ -180,14 +180,14 @@ public class ChangeBkgActivity extends Activity {
         // SRC_IN keeps the thumbnail only where the rounded rectangle was drawn. The image fills
         // the 15 px inset with 10 px corners, and the margin stays transparent.
         paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
-        canvas.drawBitmap(ttBitmap, rect, rect1, paint);
+        canvas.drawBitmap(thumbBitmap, rect, rect1, paint);
         bitmapDrawableNormal = new BitmapDrawable(getResources(), outBitmap);
         Log.i(TAG, "createt hunmb bitmapDrawableNormal:" + bitmapDrawableNormal.toString());
         
-        Bitmap outBitmap1 = Bitmap.createBitmap(ttBitmap.getWidth(),ttBitmap.getHeight(),Config.ARGB_8888);
+        Bitmap outBitmap1 = Bitmap.createBitmap(thumbBitmap.getWidth(),thumbBitmap.getHeight(),Config.ARGB_8888);
         Canvas canvas1 = new Canvas(outBitmap1);
-        Rect bondrect = new Rect(0,0,outBitmap1.getWidth(),outBitmap1.getHeight());
-        RectF    rectF1 = new RectF(bondrect);
+        Rect boundRect = new Rect(0,0,outBitmap1.getWidth(),outBitmap1.getHeight());
+        RectF    rectF1 = new RectF(boundRect);
         Paint  paint1 = new Paint();
         paint1.setAntiAlias(true);  
         // 画边框，只显示在设定的矩形框内，图像显示10像素的弧角
@@ -196,23 +196,23 @@ public class ChangeBkgActivity extends Activity {
         // rounded plate.
         canvas1.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN);
         Rect picrect = new Rect(15,15,outBitmap1.getWidth()-15,outBitmap1.getHeight()-15);
-        canvas1.drawBitmap(ttBitmap, bondrect, picrect, paint1);
+        canvas1.drawBitmap(thumbBitmap, boundRect, picrect, paint1);
 
         Log.i(TAG, "round angle" );
         // 画内框 ，图像只显示矩型框内
-        Paint SPaint = new Paint( );
-        SPaint.setStyle(Paint.Style.STROKE);
-        SPaint.setColor(Color.TRANSPARENT);
+        Paint strokePaint = new Paint( );
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(Color.TRANSPARENT);
         // 裁剪内层图像
-        SPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));   
-        SPaint.setStrokeWidth(10);
-        SPaint.setAntiAlias(true);
-        Rect strock = new Rect(10,10,outBitmap1.getWidth()-10,outBitmap1.getHeight()-10);
-        RectF strockF = new RectF(strock);
-        canvas1.drawRoundRect(strockF, 10, 10, SPaint);
+        strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));   
+        strokePaint.setStrokeWidth(10);
+        strokePaint.setAntiAlias(true);
+        Rect strokeRect = new Rect(10,10,outBitmap1.getWidth()-10,outBitmap1.getHeight()-10);
+        RectF strokeRectF = new RectF(strokeRect);
+        canvas1.drawRoundRect(strokeRectF, 10, 10, strokePaint);
         bitmapDrawableDown = new BitmapDrawable(getResources(), outBitmap1);
-        Button CancelBtn = (Button)findViewById(R.id.activity_changebkg_btn_return);
-        CancelBtn.setOnClickListener(new View.OnClickListener() { 
+        Button cancelBtn = (Button)findViewById(R.id.activity_changebkg_btn_return);
+        cancelBtn.setOnClickListener(new View.OnClickListener() { 
         	
 			public void onClick(View view) {
 				setResult(RESULT_CANCELED);
@@ -312,19 +312,19 @@ public class ChangeBkgActivity extends Activity {
     private float calcFileSize( int nCompressRatio ){
     	String strFilePath = getFilesDir().getPath();
     	String fileName = new StringBuilder(strFilePath).append("/calc_filesize_temp.jpg").toString();
-    	FileOutputStream wright = null;
+    	FileOutputStream outStream = null;
     	try{
-    		wright = new FileOutputStream( fileName );
+    		outStream = new FileOutputStream( fileName );
     		// Every call overwrites the same temp file, and the save button copies from this path.
-    		mDestBitmap.compress(Bitmap.CompressFormat.JPEG, nCompressRatio, wright);
+    		mDestBitmap.compress(Bitmap.CompressFormat.JPEG, nCompressRatio, outStream);
     	}catch(FileNotFoundException e) {
     		e.printStackTrace();
    	    }
     	finally{
-    		if( wright != null ){
+    		if( outStream != null ){
 	    		try{
-					wright.flush();
-					wright.close();
+					outStream.flush();
+					outStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

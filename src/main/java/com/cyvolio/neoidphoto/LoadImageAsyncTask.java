@@ -57,35 +57,35 @@ public class LoadImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
             // Integer ratio per axis, e.g. 4000x3000 into 1000x700 gives 4 and 3. The larger ratio
             // is used, and the decoder may round it down to a power of two, so the result can
             // still be larger than the target.
-            int be1 = (int) Math.floor((float) newOpts.outHeight / des_h);
-            int be2 = (int) Math.floor((float) newOpts.outWidth / des_w);
-            if (be1 > 1 || be2 > 1) {
-                newOpts.inSampleSize = (be1 > be2 ? be1 : be2);
+            int heightRatio = (int) Math.floor((float) newOpts.outHeight / des_h);
+            int widthRatio = (int) Math.floor((float) newOpts.outWidth / des_w);
+            if (heightRatio > 1 || widthRatio > 1) {
+                newOpts.inSampleSize = (heightRatio > widthRatio ? heightRatio : widthRatio);
             }
             newOpts.inJustDecodeBounds = false;
             bm = BitmapFactory.decodeFile(parameter[0], newOpts);
             
             //图片旋转
-            int Orientation = GetImageOrientation(parameter[0]);
-            Log.i("GetClipBitmap", "Orientation is " + Orientation);
-            if(Orientation == ExifInterface.ORIENTATION_ROTATE_90) //图片顺时针旋转90度
+            int orientation = GetImageOrientation(parameter[0]);
+            Log.i("GetClipBitmap", "Orientation is " + orientation);
+            if(orientation == ExifInterface.ORIENTATION_ROTATE_90) //图片顺时针旋转90度
             {
-                Bitmap BmtMap = RotateImage(bm, 90);
+                Bitmap rotatedBitmap = RotateImage(bm, 90);
                 // The unrotated source is freed once the rotated copy exists.
                 bm.recycle();
-                bm = BmtMap;
+                bm = rotatedBitmap;
             }
-            else if(Orientation == ExifInterface.ORIENTATION_ROTATE_180) //图片顺时针旋转180度
+            else if(orientation == ExifInterface.ORIENTATION_ROTATE_180) //图片顺时针旋转180度
             {
-                Bitmap BmtMap = RotateImage(bm, 180);
+                Bitmap rotatedBitmap = RotateImage(bm, 180);
                 bm.recycle();
-                bm = BmtMap;
+                bm = rotatedBitmap;
             }
-            else if(Orientation == ExifInterface.ORIENTATION_ROTATE_270) //图片顺时针旋转270度
+            else if(orientation == ExifInterface.ORIENTATION_ROTATE_270) //图片顺时针旋转270度
             {
-                Bitmap BmtMap = RotateImage(bm, 270);
+                Bitmap rotatedBitmap = RotateImage(bm, 270);
                 bm.recycle();
-                bm = BmtMap;
+                bm = rotatedBitmap;
             }
         }
         return bm;

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
     public static IWXAPI api;
     private boolean isFirstIn;
     private Boolean bHasSent;
-    private boolean isSecendDelay;
+    private boolean isSecondDelay;
     private static final  String TAG = "MainActivity";
     
     private void regToWx() {
@@ -52,10 +52,10 @@ public class MainActivity extends Activity {
         regToWx();//向微信注册
         
         bHasSent = false;
-        isSecendDelay = false;       
+        isSecondDelay = false;       
         
         //加载列表
-        RegPhotoList.getInstence().loadRegListFromServer(this, handler, MSG_LOAD_LIST);
+        RegPhotoList.getInstance().loadRegListFromServer(this, handler, MSG_LOAD_LIST);
         SharedPreferences preferences = MainActivity.this.getSharedPreferences(
                 SHAREDPREFERENCES_NAME, MODE_PRIVATE);
         // Defaults to true when the flag was never stored; this class only reads it.
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 
     /**
      * Load and delay messages can arrive in either order. bHasSent marks the list as loaded and
-     * isSecendDelay marks that the first delay ended before it, so whichever arrives last calls
+     * isSecondDelay marks that the first delay ended before it, so whichever arrives last calls
      * goHome.
      */
     private Handler handler = new Handler() {
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
             {
                 Log.i(TAG, "handle MSG_LOAD_LIST");
                 bHasSent = true;
-                if (!isFirstIn && isSecendDelay)
+                if (!isFirstIn && isSecondDelay)
                 {
                     goHome();
                 }
@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
                         goHome();
                     }
                     else{
-                        isSecendDelay = true;
+                        isSecondDelay = true;
                         handler.sendEmptyMessageDelayed(MSG_DELAY1, SPLASH_DELAY_MILLIS);
                     }
 
@@ -113,11 +113,11 @@ public class MainActivity extends Activity {
             }
             else if (msg.what == MSG_DELAY1) //超过1500 强制加载列表
             {
-                // Clearing isSecendDelay keeps a late MSG_LOAD_LIST from calling goHome a second
+                // Clearing isSecondDelay keeps a late MSG_LOAD_LIST from calling goHome a second
                 // time.
                 if (!bHasSent)
                 {
-                    isSecendDelay = false;
+                    isSecondDelay = false;
                     goHome();
                 }
             }

@@ -130,14 +130,14 @@ public class NewFormActivity extends Activity{
         EditText nameEditText = (EditText) findViewById(R.id.new_form_name);
         nameEditText.setOnKeyListener(keyListener);
         
-        EditText wdithEditText = (EditText) findViewById(R.id.new_form_width);
-        wdithEditText.setOnKeyListener(keyListener);
+        EditText widthEditText = (EditText) findViewById(R.id.new_form_width);
+        widthEditText.setOnKeyListener(keyListener);
         
         EditText heightEditText = (EditText) findViewById(R.id.new_form_height);
         heightEditText.setOnKeyListener(keyListener);
         
-        EditText sizEditText = (EditText) findViewById(R.id.new_form_size);
-        sizEditText.setOnKeyListener(keyListener);
+        EditText sizeEditText = (EditText) findViewById(R.id.new_form_size);
+        sizeEditText.setOnKeyListener(keyListener);
         
         EditText dpiEditText = (EditText) findViewById(R.id.new_form_dpi);
         dpiEditText.setOnKeyListener(keyListener);
@@ -245,26 +245,26 @@ public class NewFormActivity extends Activity{
         }
         
         {
-            SalesInfo temsaInfo = new SalesInfo();
-            temsaInfo.setNameString(mNameString);
-            temsaInfo.setMaxSize(mPhotoSize);
-            temsaInfo.setWidth(m_nPhotoTypeWidth);
-            temsaInfo.setHeight(m_nPhotoTypeHeight);
-            temsaInfo.setIsLocal(true);
+            SalesInfo salesInfo = new SalesInfo();
+            salesInfo.setNameString(mNameString);
+            salesInfo.setMaxSize(mPhotoSize);
+            salesInfo.setWidth(m_nPhotoTypeWidth);
+            salesInfo.setHeight(m_nPhotoTypeHeight);
+            salesInfo.setIsLocal(true);
             mCommentString = "照片宽度: " + m_nPhotoTypeWidth + "像素,\n" +
                              "照片高度：" + m_nPhotoTypeHeight + "像素，\n" +
                              "文件大小： 小于" + mPhotoSize + "KB";
-            temsaInfo.setCommentString(mCommentString); 
+            salesInfo.setCommentString(mCommentString); 
             Date nowDate = new Date(); //获取当前时间
             // The serial is the local time to the second, so specs saved within the same second
             // share it.
             SimpleDateFormat   dFormat=new   SimpleDateFormat("yyyyMMddHHmmss"); 
             String  serialString=dFormat.format(nowDate);
-            temsaInfo.setSerialNOString(serialString);
+            salesInfo.setSerialNOString(serialString);
                       
             // A return of 1 means the name already exists, and only the message is shown. Any
             // other value goes on to choosing the image.
-            if (RegPhotoList.getInstence().insertLocalItem(temsaInfo, 0) == 1)
+            if (RegPhotoList.getInstance().insertLocalItem(salesInfo, 0) == 1)
             {
                 Toast.makeText(NewFormActivity.this, "规格名称已经存在！",
                         Toast.LENGTH_SHORT).show();
@@ -376,11 +376,11 @@ public class NewFormActivity extends Activity{
                 }
             });
             
-            Button cameroBtn = (Button) m_popWndLayout.findViewById(R.id.btn_camero);
+            Button cameraBtn = (Button) m_popWndLayout.findViewById(R.id.btn_camero);
             Button albumBtn = (Button) m_popWndLayout.findViewById(R.id.btn_photoalbum);
             Button cancelBtn = (Button) m_popWndLayout.findViewById(R.id.btn_cancel);
             
-            cameroBtn .setOnClickListener(new OnClickListener() {               
+            cameraBtn .setOnClickListener(new OnClickListener() {               
                 @Override
                 public void onClick(View arg0) {
                     GetImageFromCamera();

@@ -112,12 +112,12 @@ public class RegListActivity extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_guy_list);
-        mRegList = RegPhotoList.getInstence().getRegList(this);
+        mRegList = RegPhotoList.getInstance().getRegList(this);
         mMyAdapter = new MyAdapter(this);
-        ListView mListView = (ListView) findViewById(R.id.guy_sales_list);
-        mListView.setAdapter(mMyAdapter);
+        ListView listView = (ListView) findViewById(R.id.guy_sales_list);
+        listView.setAdapter(mMyAdapter);
 
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
             @Override
@@ -135,22 +135,22 @@ public class RegListActivity extends Activity
         });
 
 
-        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
         {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                           int postion, long arg3) {
-                final SalesInfo itemiInfo  = mRegList.get(postion);
-                if (itemiInfo.getIsLocal())
+                                           int position, long arg3) {
+                final SalesInfo itemInfo  = mRegList.get(position);
+                if (itemInfo.getIsLocal())
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegListActivity.this);
                     builder.setTitle("提示");
-                    builder.setMessage("将删除自定义规格：" + itemiInfo.getNameString() + ", 是否确认删除？");
+                    builder.setMessage("将删除自定义规格：" + itemInfo.getNameString() + ", 是否确认删除？");
 
                     builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            RegPhotoList.getInstence().deleteLocalItem(itemiInfo);
+                            RegPhotoList.getInstance().deleteLocalItem(itemInfo);
                             mMyAdapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
@@ -168,8 +168,8 @@ public class RegListActivity extends Activity
             }
 
         });
-        TextView liantian = (TextView) findViewById(R.id.bottom_button);
-        liantian.setOnClickListener(new View.OnClickListener() {
+        TextView newFormBtn = (TextView) findViewById(R.id.bottom_button);
+        newFormBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(v.getContext(), "id_createreg");
@@ -199,7 +199,7 @@ public class RegListActivity extends Activity
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        mRegList = RegPhotoList.getInstence().getRegList(this);
+        mRegList = RegPhotoList.getInstance().getRegList(this);
         mMyAdapter.notifyDataSetChanged();
 
     }
@@ -230,14 +230,14 @@ public class RegListActivity extends Activity
                 }
             });
 
-            View.OnClickListener mItemListener = new View.OnClickListener()
+            View.OnClickListener itemListener = new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
                     if (v.getId() == R.id.list_item_fresh) {
                         MobclickAgent.onEvent(v.getContext(), "id_menu_refresh");
 
-                        RegPhotoList.getInstence().loadRegListFromServer(RegListActivity.this, handler, MSG_LOAD_LIST_2);
+                        RegPhotoList.getInstance().loadRegListFromServer(RegListActivity.this, handler, MSG_LOAD_LIST_2);
                     }
                     else if (v.getId() == R.id.list_item_feedback)
                     {
@@ -269,10 +269,10 @@ public class RegListActivity extends Activity
             TextView btnCaptureGuide = (TextView) popupView.findViewById(R.id.list_item_captureguide);
             TextView btnAbout = (TextView) popupView.findViewById(R.id.list_item_about);
             TextView btnFeedback = (TextView) popupView.findViewById(R.id.list_item_feedback);
-            btnFresh.setOnClickListener(mItemListener);
-            btnCaptureGuide.setOnClickListener(mItemListener);
-            btnAbout.setOnClickListener(mItemListener);
-            btnFeedback.setOnClickListener(mItemListener);
+            btnFresh.setOnClickListener(itemListener);
+            btnCaptureGuide.setOnClickListener(itemListener);
+            btnAbout.setOnClickListener(itemListener);
+            btnFeedback.setOnClickListener(itemListener);
 
             popupView.setOnClickListener(new View.OnClickListener()
             {
@@ -321,11 +321,11 @@ public class RegListActivity extends Activity
                 }
             });
 
-            Button cameroBtn = (Button) (m_popWndLayout.findViewById(R.id.btn_camero));
+            Button cameraBtn = (Button) (m_popWndLayout.findViewById(R.id.btn_camero));
             Button albumBtn = (Button) (m_popWndLayout.findViewById(R.id.btn_photoalbum));
             Button cancelBtn = (Button) (m_popWndLayout.findViewById(R.id.btn_cancel));
 
-            cameroBtn.setOnClickListener(new View.OnClickListener() {
+            cameraBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     GetImageFromCamera();
@@ -623,18 +623,18 @@ public class RegListActivity extends Activity
                             }
                         }
 
-                        final SalesInfo itemiInfo  = mRegList.get(pos);
-                        if (itemiInfo.getIsLocal())
+                        final SalesInfo itemInfo  = mRegList.get(pos);
+                        if (itemInfo.getIsLocal())
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(RegListActivity.this);
                             builder.setTitle("提示");
-                            builder.setMessage("将删除自定义规格：" + itemiInfo.getNameString() + ", 是否确认删除？");
+                            builder.setMessage("将删除自定义规格：" + itemInfo.getNameString() + ", 是否确认删除？");
 
                             builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    RegPhotoList.getInstence().deleteLocalItem(itemiInfo);
-                                    mRegList = RegPhotoList.getInstence().getRegList(RegListActivity.this);
+                                    RegPhotoList.getInstance().deleteLocalItem(itemInfo);
+                                    mRegList = RegPhotoList.getInstance().getRegList(RegListActivity.this);
                                     mMyAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                 }

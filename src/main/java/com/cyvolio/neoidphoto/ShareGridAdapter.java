@@ -69,8 +69,8 @@ public class ShareGridAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					TextView textVeiw = (TextView) view.findViewById(R.id.grid_item_textView);
-					String strType = (String) textVeiw.getText();
+					TextView textView = (TextView) view.findViewById(R.id.grid_item_textView);
+					String strType = (String) textView.getText();
 
 					// Labels must match the strings set in ShareActivity.onCreate. An unmatched
 					// label does nothing.

@@ -79,7 +79,7 @@ public class NewFormActivityTest {
     }
 
     private SalesInfo saved(String name) {
-        for (SalesInfo info : RegPhotoList.getInstence().getRegList(form)) {
+        for (SalesInfo info : RegPhotoList.getInstance().getRegList(form)) {
             if (info.getNameString().equals(name)) {
                 return info;
             }
@@ -124,7 +124,7 @@ public class NewFormActivityTest {
         assertEquals("我的一寸", top.getText().toString());
 
         AppTestSupport.reset();
-        List<SalesInfo> reloaded = RegPhotoList.getInstence().getRegList(list);
+        List<SalesInfo> reloaded = RegPhotoList.getInstance().getRegList(list);
         assertEquals("我的一寸", reloaded.get(0).getNameString());
         assertTrue(reloaded.get(0).getIsLocal());
         assertEquals(413, reloaded.get(0).getHeight());
@@ -244,7 +244,7 @@ public class NewFormActivityTest {
         fill("字母", "abc", "413", "30");
         confirm();
         assertEquals("输入值非法！", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, RegPhotoList.getInstence().getRegList(form).size());
+        assertEquals(5, RegPhotoList.getInstance().getRegList(form).size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 

@@ -157,7 +157,7 @@ public class RegListActivityTest {
         info.setHeight(120);
         info.setMaxSize(10);
         info.setIsLocal(true);
-        assertEquals(0, RegPhotoList.getInstence().insertLocalItem(info, 0));
+        assertEquals(0, RegPhotoList.getInstance().insertLocalItem(info, 0));
         activity.onResume();
     }
 
@@ -309,7 +309,7 @@ public class RegListActivityTest {
         assertEquals("服务器规格", rowName(1));
 
         AppTestSupport.reset();
-        List<SalesInfo> reloaded = RegPhotoList.getInstence().getRegList(activity);
+        List<SalesInfo> reloaded = RegPhotoList.getInstance().getRegList(activity);
         assertEquals(2, reloaded.size());
         assertTrue(reloaded.get(0).getIsLocal());
         assertEquals("服务器规格", reloaded.get(1).getNameString());
@@ -380,7 +380,7 @@ public class RegListActivityTest {
         assertFalse(stored.exists());
 
         AppTestSupport.reset();
-        assertEquals(5, RegPhotoList.getInstence().getRegList(activity).size());
+        assertEquals(5, RegPhotoList.getInstance().getRegList(activity).size());
     }
 
     @Test
@@ -391,7 +391,7 @@ public class RegListActivityTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 
         AppTestSupport.reset();
-        List<SalesInfo> reloaded = RegPhotoList.getInstence().getRegList(activity);
+        List<SalesInfo> reloaded = RegPhotoList.getInstance().getRegList(activity);
         assertEquals(6, reloaded.size());
         assertEquals("规格甲", reloaded.get(0).getNameString());
         assertTrue(reloaded.get(0).getIsLocal());

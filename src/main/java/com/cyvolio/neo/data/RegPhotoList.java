@@ -34,7 +34,7 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
 	    
 	}
 	
-	public static RegPhotoList getInstence()
+	public static RegPhotoList getInstance()
 	{
 		if(regPhotoList == null) {
 			synchronized(RegPhotoList.class) {
@@ -220,7 +220,7 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
     }
 
 	@Override
-	public void onFinsh(InputStream is) {
+	public void onFinish(InputStream is) {
 		int nRet = -2;
 		if(is != null){
 			try {  

@@ -33,7 +33,7 @@ public class URLLoader {
 		 * Runs on the worker thread with the open body stream. The stream is null on a non-200
 		 * status, on an error, or on a non-http URL.
 		 */
-		public void onFinsh(InputStream in);
+		public void onFinish(InputStream in);
 	}
 	
 	private class UrlLoadThread extends AsyncTask{
@@ -74,7 +74,7 @@ public class URLLoader {
 			if(mOListener != null){
 				// Called inside doInBackground, so a blocking parse works here but views must not
 				// be touched.
-				mOListener.onFinsh(isInputStream);
+				mOListener.onFinish(isInputStream);
 			}
 			return null;
 		}
