@@ -107,8 +107,8 @@ public class ClipActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Bitmap cliBitmap = imgView.GetClipBitmap();
-				if(cliBitmap != null)
+				Bitmap clipBitmap = imgView.GetClipBitmap();
+				if(clipBitmap != null)
 				{
 					String strFilePath = getFilesDir().getPath();
 					// The name is fixed, so each confirm overwrites the previous crop.
@@ -120,7 +120,7 @@ public class ClipActivity extends Activity {
 						outStream = new FileOutputStream(strFileName);
 						// The compress result is not checked. If opening the file fails, the next
 						// activity is still started with the same path.
-						cliBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+						clipBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 					}
 					catch (FileNotFoundException e)
 					{

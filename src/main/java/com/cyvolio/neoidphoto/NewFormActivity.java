@@ -41,7 +41,7 @@ import java.util.Date;
 public class NewFormActivity extends Activity{
     
     private PopupWindow mRightToUnitPopupWindow;
-    private int CurUnit;
+    private int mCurUnit;
     private static final int UNIT_PIXEL = 0;
     private static final int UNIT_INCH = 1;
     private static final int UNIT_CM = 2;
@@ -51,7 +51,7 @@ public class NewFormActivity extends Activity{
      * Used only to convert inch and centimetre input. It is replaced from the DPI field on every
      * confirm.
      */
-    private int DPI = 300;
+    private int mDpi = 300;
     private static final String TAG = "NewFormActivity";
     private PopupWindow mGetSrcImgPopWindow = null;
     private View m_popWndLayout = null;
@@ -97,7 +97,7 @@ public class NewFormActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_new_form);
         
-        CurUnit = UNIT_PIXEL;
+        mCurUnit = UNIT_PIXEL;
         
         Button backButton = (Button) findViewById(R.id.new_form_back_button);
         backButton.setOnClickListener(new OnClickListener() {
@@ -183,10 +183,10 @@ public class NewFormActivity extends Activity{
             size = Double.parseDouble(sizeString);
             // DPI is parsed in every unit, even pixels where its row is hidden, so a non-integer
             // there rejects the whole form.
-            DPI = Integer.parseInt(dpiString);
+            mDpi = Integer.parseInt(dpiString);
             // Zero or negative numbers, DPI included, and an empty name are rejected. Unparsable or
             // empty numbers reach the catch and get the same message.
-            if (width <= 0.0 || height <= 0.0 || size <= 0.0 || DPI <= 0 || mNameString.length() < 1)
+            if (width <= 0.0 || height <= 0.0 || size <= 0.0 || mDpi <= 0 || mNameString.length() < 1)
             {
                 Toast.makeText(NewFormActivity.this, "输入值非法！", Toast.LENGTH_SHORT).show();
                 return;
@@ -197,25 +197,25 @@ public class NewFormActivity extends Activity{
             return;
         }
         
-        if(CurUnit == UNIT_PIXEL)
+        if(mCurUnit == UNIT_PIXEL)
         {
             // rint rounds halves to even, so 2.5 px becomes 2 and 3.5 becomes 4. The later +0.49
             // then leaves these whole numbers unchanged.
             width = Math.rint(width);
             height = Math.rint(height);
         }
-        else if (CurUnit == UNIT_INCH) //英寸
+        else if (mCurUnit == UNIT_INCH) //英寸
         {
             // e.g. 1.5 in at 300 DPI gives 450 px.
-            width = width * DPI;
-            height = height * DPI;
+            width = width * mDpi;
+            height = height * mDpi;
         }
-        else if (CurUnit == UNIT_CM)  //厘米
+        else if (mCurUnit == UNIT_CM)  //厘米
         {
             // 0.3937... is inches per centimetre (1/2.54), so 3.5 cm at 300 DPI gives about 413.39
             // px.
-            width = width * DPI * 0.393700787401575; 
-            height = height * DPI * 0.393700787401575;
+            width = width * mDpi * 0.393700787401575; 
+            height = height * mDpi * 0.393700787401575;
         }
         
         {
@@ -232,12 +232,12 @@ public class NewFormActivity extends Activity{
         if (m_nPhotoTypeHeight > 1000 || m_nPhotoTypeWidth > 1000) // 不能超过1000
         {
             String limitsString = "1000像素";
-            if(CurUnit == UNIT_CM){
+            if(mCurUnit == UNIT_CM){
                 // The message shows the 1000 pixel cap in the chosen unit: 1000 × 2.54 / DPI in
                 // centimetres and 1000 / DPI in inches, e.g. 8.47 cm or 3.33 in at 300 DPI.
-                limitsString = String.format("%.2f 厘米", 2540 / (double)DPI );
-            }else if(CurUnit == UNIT_INCH){
-                limitsString = String.format("%.2f 英寸", 1000 / (double)DPI );
+                limitsString = String.format("%.2f 厘米", 2540 / (double)mDpi );
+            }else if(mCurUnit == UNIT_INCH){
+                limitsString = String.format("%.2f 英寸", 1000 / (double)mDpi );
             }
             Toast.makeText(NewFormActivity.this, "图片的宽度和高度不能够大于" + limitsString,
                     Toast.LENGTH_SHORT).show();
@@ -313,19 +313,19 @@ public class NewFormActivity extends Activity{
                         unitButton.setText("单位：像素");
                         // The DPI row is hidden because pixel input never uses DPI.
                         DPISetLayout.setVisibility(View.GONE);
-                        CurUnit = UNIT_PIXEL;
+                        mCurUnit = UNIT_PIXEL;
                     }else if(v.getId() == R.id.popwnd_unit_inch){
                         widthTextView.setText("英寸");
                         heightTextView.setText("英寸");
                         unitButton.setText("单位：英寸");
                         DPISetLayout.setVisibility(View.VISIBLE);
-                        CurUnit = UNIT_INCH;
+                        mCurUnit = UNIT_INCH;
                     }else if(v.getId() == R.id.popwnd_unit_CM){
                         widthTextView.setText("厘米");
                         heightTextView.setText("厘米");
                         unitButton.setText("单位：厘米");
                         DPISetLayout.setVisibility(View.VISIBLE);
-                        CurUnit = UNIT_CM;
+                        mCurUnit = UNIT_CM;
                     }
                     mRightToUnitPopupWindow.dismiss();
                 }

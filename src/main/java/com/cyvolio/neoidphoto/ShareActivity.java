@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class ShareActivity extends Activity {
     private PopupWindow m_SinaWeiboShareWnd = null;
-    private View m_SinaWeiboSharWndLayout = null;
+    private View m_SinaWeiboShareWndLayout = null;
     /**
      * Set to this activity in onCreate. Listeners use it for toasts and token storage.
      */
@@ -253,8 +253,8 @@ public class ShareActivity extends Activity {
 	{
 		if(m_SinaWeiboShareWnd == null)
 		{
-			m_SinaWeiboSharWndLayout = getLayoutInflater().inflate(R.layout.layout_share_sinaweibo_popupwnd, null);
-			m_SinaWeiboShareWnd = new PopupWindow(m_SinaWeiboSharWndLayout, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, true);
+			m_SinaWeiboShareWndLayout = getLayoutInflater().inflate(R.layout.layout_share_sinaweibo_popupwnd, null);
+			m_SinaWeiboShareWnd = new PopupWindow(m_SinaWeiboShareWndLayout, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, true);
 
 			// A background drawable lets the popup react to outside touches and the back key. Full
 			// transparency keeps the layout's own look.
@@ -263,7 +263,7 @@ public class ShareActivity extends Activity {
 			
 			// The layout fills the screen, so a tap outside the inner controls dismisses the
 			// popup.
-			m_SinaWeiboSharWndLayout.setOnClickListener(new View.OnClickListener() {
+			m_SinaWeiboShareWndLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					m_SinaWeiboShareWnd.dismiss();
@@ -271,14 +271,14 @@ public class ShareActivity extends Activity {
 				}
 			});
 			
-			Button shareBtn = (Button)m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_share);
-			Button cancelBtn = (Button)m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_cancel);
-			TextView switchBtn = (TextView)m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_switch);
+			Button shareBtn = (Button)m_SinaWeiboShareWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_share);
+			Button cancelBtn = (Button)m_SinaWeiboShareWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_cancel);
+			TextView switchBtn = (TextView)m_SinaWeiboShareWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_switch);
 			
 			shareBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					TextView editView = (TextView) m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_edit);
+					TextView editView = (TextView) m_SinaWeiboShareWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_edit);
 					sinaWeiboObj.ShareImageMsg(m_strFilePath,editView.getText().toString());
 					m_SinaWeiboShareWnd.dismiss();
 				}
@@ -306,16 +306,16 @@ public class ShareActivity extends Activity {
 				});
 			
 			// 设置人默认微博内容
-			TextView textView = (TextView) m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_edit);
+			TextView textView = (TextView) m_SinaWeiboShareWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_edit);
 			textView.setText("#光影报名照分享#");
 		}
 		
 		// 设置微博用户名
-		TextView textView = (TextView) m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_username);
+		TextView textView = (TextView) m_SinaWeiboShareWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_username);
 		textView.setText(strUserName);
 
 		 // 设置要发送的图片
-		ImageView imageView = (ImageView) m_SinaWeiboSharWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_image);
+		ImageView imageView = (ImageView) m_SinaWeiboShareWndLayout.findViewById(R.id.share_sinaweibo_pupwnd_image);
 		ShowImageFileInView(imageView,m_strFilePath);
 		
 		m_SinaWeiboShareWnd.showAtLocation((View) this.findViewById(R.id.activity_share), Gravity.CENTER, 0, 0);

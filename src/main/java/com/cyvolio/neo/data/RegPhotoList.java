@@ -151,8 +151,6 @@ public class RegPhotoList implements URLLoader.OnLoadFinishListener
     		position = mSaleInfoList.size();
     	}
     	
-    	boolean isexist = false;
-    	
     	for(SalesInfo salInfo:mSaleInfoList){
     		if(salInfo.getNameString().contentEquals(salesInfo.getNameString())){
     			return 1;

@@ -227,7 +227,7 @@ public class SinaWeiboShare{
 		protected SinaWeiboLongInfo doInBackground(String... parameter) {
 			// This stays invalid unless the request returns 0 and screen_name parses. Only the
 			// name and the valid flag are ever set.
-			SinaWeiboLongInfo nRetData = new SinaWeiboLongInfo();
+			SinaWeiboLongInfo userInfo = new SinaWeiboLongInfo();
 			String strUrl = System.getProperty("neoidphoto.weibo.url", "https://api.weibo.com") + "/2/users/show.json?access_token="+parameter[0]+
 					"&uid="+parameter[1];
 			HttpsRequest.HttpsRetData UserInfoData=HttpsRequest.Request(strUrl);
@@ -238,8 +238,8 @@ public class SinaWeiboShare{
 				try{
 					JSONObject userobj = new JSONObject(UserInfoData.m_strResult);
 					UserName = userobj.getString("screen_name");
-					nRetData.m_bValid = true;
-					nRetData.m_strUserName = UserName;
+					userInfo.m_bValid = true;
+					userInfo.m_strUserName = UserName;
 				}
 				catch (JSONException e){
 				}
@@ -249,7 +249,7 @@ public class SinaWeiboShare{
 			else{
 				Log.i("HttpsRequest nRet:", "获取用户信息失败");
 			}
-			return nRetData;
+			return userInfo;
 		}
 		
 		@Override
@@ -284,7 +284,7 @@ public class SinaWeiboShare{
 		protected SinaWeiboLongInfo doInBackground(String... parameter) {
 			// The result becomes valid once access_token, uid and expires_in parse, even if the
 			// user lookup fails. In that case the name stays "".
-			SinaWeiboLongInfo nRetData = new SinaWeiboLongInfo();
+			SinaWeiboLongInfo userInfo = new SinaWeiboLongInfo();
 			HttpsRequest.HttpsRetData retData= HttpsRequest.RequestSinaAccessToken(parameter[0]);
 			Log.i("GetAccessTokenAsyncTask:", String.format("%d",retData.m_nRetCode));
 			if(retData.m_nRetCode == 0){
@@ -319,11 +319,11 @@ public class SinaWeiboShare{
 					else{
 						Log.i("HttpsRequest nRet:", "获取用户信息失败");
 					}
-					nRetData.m_strAccessToken = AccessToken;
-					nRetData.m_strUserName = UserName;
-					nRetData.m_strUserId = strUserId;
-					nRetData.m_nExpiresTime = nExpiresTime;
-					nRetData.m_bValid = true;
+					userInfo.m_strAccessToken = AccessToken;
+					userInfo.m_strUserName = UserName;
+					userInfo.m_strUserId = strUserId;
+					userInfo.m_nExpiresTime = nExpiresTime;
+					userInfo.m_bValid = true;
 				}
 				catch (JSONException e){
 					Log.i("HttpsRequest nRet:", "JSONException");
@@ -336,7 +336,7 @@ public class SinaWeiboShare{
 				Log.i("HttpsRequest nRet:", "获取Access_Token失败");
 			}
 			
-			return nRetData;
+			return userInfo;
 		}
 		
 		@Override
